@@ -184,8 +184,14 @@ public class AdvertModel {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 0:
-                        mInterstitialAd.show(unityActivity);
-
+                        if (mInterstitialAd.isAdReady()) {
+                            mInterstitialAd.show(unityActivity);
+                        } else {
+                            // No ad is cached, so no close would schedule the next show: load
+                            // again and come back in 60 seconds.
+                            mInterstitialAd.load();
+                            mHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                        }
                         break;
                     default:
                         break;

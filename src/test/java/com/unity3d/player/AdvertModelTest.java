@@ -135,8 +135,12 @@ public class AdvertModelTest {
     public void interstitialShowsWhenReadyAndLoadsAgainAfterClose() throws Exception {
         advert.showInsertAdvertInit();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             ATInterstitial ad = (ATInterstitial) staticField("mInterstitialAd").get(null);
+            Handler handler = (Handler) staticField("mHandler").get(null);
+            // The timer's show before any ad is cached loads and comes back later.
+            handler.handleMessage(handler.obtainMessage(0));
+            assertTrue(handler.hasMessages(0));
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ad.isAdReady());
             advert.showInsertAdvert();
             assertFalse(ad.isAdReady());
@@ -144,7 +148,7 @@ public class AdvertModelTest {
             assertTrue(ad.isAdReady());
 
             // What the timer sends when its delay is up.
-            ((Handler) staticField("mHandler").get(null)).sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
             shadowOf(Looper.getMainLooper()).runOneTask();
             assertFalse(ad.isAdReady());
         } finally {
