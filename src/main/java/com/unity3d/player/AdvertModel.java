@@ -296,9 +296,9 @@ public class AdvertModel {
         layoutParam.gravity = Gravity.TOP;
 
         int id = mContext.getResources().getIdentifier("layout_add_fragment", "layout",mContext.getPackageName());
-        final FrameLayout adstrill = new FrameLayout(context,null,id);
+        final FrameLayout bannerContainer = new FrameLayout(context,null,id);
         // The container is added over the existing content view and pinned to the top.
-        mContext.addContentView(adstrill, layoutParam);
+        mContext.addContentView(bannerContainer, layoutParam);
 
         // 1.实例化banner广告展示类
         final ATBannerView mBannerView = new ATBannerView(mContext);
@@ -308,12 +308,12 @@ public class AdvertModel {
         // Example: a width of 1080 px gives 1080 / 7.111111 = 151 px, and dividing by 3 gives a
         // banner 50 px high.
         int viewHeight = (int)(screenWidth / 7.111111F);//按宽高比得到view的适配后的高度
-        int viewHeight2 = viewHeight / 3;
-        Log.i(TAG,"showBannerInit height=="+viewHeight2);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(screenWidth, viewHeight2);
+        int bannerHeight = viewHeight / 3;
+        Log.i(TAG,"showBannerInit height=="+bannerHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, bannerHeight);
 
         mBannerView.setLayoutParams(params);
-        adstrill.addView(mBannerView);
+        bannerContainer.addView(mBannerView);
         // 3.设置广告事件监听器
         mBannerView.setBannerAdListener(new ATBannerListener() {
             @Override
@@ -341,7 +341,7 @@ public class AdvertModel {
             public void onBannerClose(ATAdInfo entity) {
                 // 广告关闭事件
                 if (mBannerView != null) {
-                    // Only the banner view is removed; the adstrill container stays in the layout.
+                    // Only the banner view is removed; the banner container stays in the layout.
                     if(mBannerView.getParent() != null){
                         ((ViewGroup)mBannerView.getParent()).removeView(mBannerView);
                     }
