@@ -132,7 +132,7 @@ public class AdvertModel {
                 //广告的关闭按钮被点击，或者，广告展示结束用户自己关闭了广告。
                 mInterstitialAd.load();
 
-                int[] myArr = {45000, 60000, 90000};
+                int[] delays = {45000, 60000, 90000};
 
                 int MIN = 0;
                 int MAX = 2;
@@ -141,7 +141,7 @@ public class AdvertModel {
                 // seconds after this one closes.
                 int position = random.nextInt(MAX - MIN + 1);
 
-                int delay = myArr[position];
+                int delay = delays[position];
                 // This reuses the timer and handler created in showInsertAdvertInit, so a close
                 // callback can only arrive after that method has run.
                 timer.schedule(new TimerTask() {
@@ -397,7 +397,7 @@ public class AdvertModel {
         TextView text = contentView.findViewById(unityActivity.getResources().getIdentifier("text", "id", unityActivity.getPackageName()));
         SpannableString textString = new SpannableString("\u4f7f\u7528\u672c\u4ea7\u54c1\u4e4b\u524d\uff0c\u8bf7\u52a1\u5fc5\u4ed4\u7ec6\u9605\u8bfb\u5e76\u7406\u89e3\u670d\u52a1\u534f\u8bae\u53ca\u9690\u79c1\u653f\u7b56\u4e2d\u89c4\u5b9a\u7684\u591a\u6709\u6743\u5229\u548c\u9650\u5236\u3002\u00a0\u6211\u4eec\u4e00\u5411\u5c0a\u91cd\u5e76\u4f1a\u4e25\u683c\u4fdd\u62a4\u7528\u6237\u5728\u4f7f\u7528\u672c\u4ea7\u54c1\u65f6\u7684\u5408\u6cd5\u6743\u76ca\uff08\u5305\u62ec\u7528\u6237\u9690\u79c1\u3001\u7528\u6237\u6570\u636e\u7b49\uff09\u4e0d\u53d7\u5230\u4efb\u4f55\u4fb5\u72af\u3002");
 
-        ClickableSpan normalClick = new ClickableSpan() {
+        ClickableSpan agreementClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //从第2个参数传入 传递的值
@@ -414,7 +414,7 @@ public class AdvertModel {
                 ds.setUnderlineText(false);   //是否显示下划线
             }
         };
-        ClickableSpan normalClick2 = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //从第2个参数传入 传递的值
@@ -430,8 +430,8 @@ public class AdvertModel {
             }
         };
         //第二个参数是文本点击开始的位置，第三个参数是文本点击结束的位置
-        textString.setSpan(normalClick, 18, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textString.setSpan(normalClick2, 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textString.setSpan(agreementClick, 18, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textString.setSpan(privacyClick, 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(textString);
         //显示超链接
         text.setMovementMethod(LinkMovementMethod.getInstance());
